@@ -137,6 +137,7 @@ class SplashScreenActivity : AppCompatActivity() {
         // Set up the user interaction to manually show or hide the system UI.
         mContentView.setOnClickListener { toggle() }
         mControlsView = findViewById<View>(R.id.fullscreen_content_controls) as LinearLayout
+        mControlsView.setOnTouchListener(mDelayHideTouchListener)
 
         // After SPLASH_TIME_OUT (100 ms) MainActivity is started and this activity finishes, so it
         // is not left on the back stack.
