@@ -1,5 +1,6 @@
 package net.belrovik.nmibc.ui.about
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -29,12 +30,15 @@ class AboutFragment : Fragment() {
         webView.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                 // Bundled asset pages load in the WebView; any other URL goes to an external
-                // ACTION_VIEW handler, and true stops the WebView loading it.
+                // ACTION_VIEW handler if one is installed, and true stops the WebView loading it.
                 return if (url!!.contains("android_asset")) {
                     false
                 } else {
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                    startActivity(intent)
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                    }
                     true
                 }
             }

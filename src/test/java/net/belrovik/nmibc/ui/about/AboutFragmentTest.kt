@@ -39,7 +39,7 @@ class AboutFragmentTest {
     }
 
     @Test
-    fun bundledLinksStayAndOthersGoToViewer() {
+    fun bundledLinksStayAndOthersGoToViewerIfOne() {
         val (main, webView) = launch("en")
         val client = webView.webViewClient
         assertFalse(client.shouldOverrideUrlLoading(webView, "file:///android_asset/about/about_fr.html"))
@@ -49,5 +49,9 @@ class AboutFragmentTest {
         val viewer = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, viewer.action)
         assertEquals(Uri.parse(url), viewer.data)
+        // A link that no installed app can open keeps the page up instead of crashing.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        assertTrue(client.shouldOverrideUrlLoading(webView, "mailto:info@example.org"))
+        assertNull(shadowOf(main).nextStartedActivity)
     }
 }
