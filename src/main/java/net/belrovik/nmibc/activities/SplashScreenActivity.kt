@@ -78,9 +78,9 @@ class SplashScreenActivity : AppCompatActivity() {
         /*  GET device language, Apply on SharedPreferences */
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val prefs: SharedPreferences = getSharedPreferences("LangPref", MODE_PRIVATE)
-            val deprecatedlang = prefs.getString("lang", "lang")
-            val deprecatedcountry = prefs.getString("country", "country")
-            val deprecatedLocale = deprecatedlang + "_" + deprecatedcountry
+            val savedLang = prefs.getString("lang", "lang")
+            val savedCountry = prefs.getString("country", "country")
+            val savedLocale = savedLang + "_" + savedCountry
             val res: Resources = this.getResources()
             val conf = res.configuration
             val lang: Locale = conf.locale
@@ -88,7 +88,7 @@ class SplashScreenActivity : AppCompatActivity() {
             editor.putBoolean("clean_cache", true)
             // With both keys absent the defaults join to "lang_country"; any saved pair, e.g. "en"
             // and "US", gives "en_US" and takes the else branch. Case is ignored.
-            if (deprecatedLocale.equals("lang_country", true)) { // Never saved before: first run or recovering from cleardata
+            if (savedLocale.equals("lang_country", true)) { // Never saved before: first run or recovering from cleardata
                 // The device language is stored only when it is in the supported list, otherwise
                 // English (US).
                 if (isNativeLanguage()) {
@@ -103,7 +103,7 @@ class SplashScreenActivity : AppCompatActivity() {
             } else {
                 // Only this branch applies a stored locale, both as process default and to the
                 // base context resources; the first run only records it.
-                val locale = Locale(deprecatedlang, deprecatedcountry)
+                val locale = Locale(savedLang, savedCountry)
                 Locale.setDefault(locale)
                 val conf = Configuration()
                 conf.locale = locale
