@@ -92,8 +92,8 @@ class SplashScreenActivity : AppCompatActivity() {
                 // The device language is stored only when it is in the supported list, otherwise
                 // English (US).
                 if (isNativeLanguage()) {
-                    editor.putString("lang", lang.getLanguage().toString())
-                    editor.putString("country", lang.getCountry().toString())
+                    editor.putString("lang", lang.getLanguage())
+                    editor.putString("country", lang.getCountry())
                     editor.commit()
                 } else {
                     editor.putString("lang", "en") // Set English default
@@ -122,8 +122,8 @@ class SplashScreenActivity : AppCompatActivity() {
             val editor: SharedPreferences.Editor = prefs.edit()
             editor.putBoolean("clean_cache", true)
             if (isNativeLanguage()) {
-                editor.putString("lang", lang.getLanguage().toString())
-                editor.putString("country", lang.getCountry().toString())
+                editor.putString("lang", lang.getLanguage())
+                editor.putString("country", lang.getCountry())
                 editor.commit()
             } else {
                 editor.putString("lang", "en") // Set English default for older Os
@@ -132,11 +132,11 @@ class SplashScreenActivity : AppCompatActivity() {
             }
         }
 
-        mContentView = findViewById<View>(R.id.fullscreen_content) as TextView
+        mContentView = findViewById(R.id.fullscreen_content)
 
         // Set up the user interaction to manually show or hide the system UI.
         mContentView.setOnClickListener { toggle() }
-        mControlsView = findViewById<View>(R.id.fullscreen_content_controls) as LinearLayout
+        mControlsView = findViewById(R.id.fullscreen_content_controls)
         mControlsView.setOnTouchListener(mDelayHideTouchListener)
 
         // After SPLASH_TIME_OUT (100 ms) MainActivity is started and this activity finishes, so it
@@ -157,14 +157,14 @@ class SplashScreenActivity : AppCompatActivity() {
         val conf = res.configuration
         val lang: Locale = conf.locale
         // System language is found in native supported languages ?
-        return lang.getLanguage().toString().equals("en", true) ||
-                (lang.getLanguage().toString().equals("pt", true) ||
-                        (lang.getLanguage().toString().equals("es", true) ||
-                                (lang.getLanguage().toString().equals("de", true) ||
-                                        (lang.getLanguage().toString().equals("it", true) ||
-                                                (lang.getLanguage().toString().equals("fr", true) ||
-                                                        (lang.getLanguage().toString().equals("zh", true) ||
-                                                                (lang.getLanguage().toString().equals("sv", true))
+        return lang.getLanguage().equals("en", true) ||
+                (lang.getLanguage().equals("pt", true) ||
+                        (lang.getLanguage().equals("es", true) ||
+                                (lang.getLanguage().equals("de", true) ||
+                                        (lang.getLanguage().equals("it", true) ||
+                                                (lang.getLanguage().equals("fr", true) ||
+                                                        (lang.getLanguage().equals("zh", true) ||
+                                                                (lang.getLanguage().equals("sv", true))
                                                                         ))))))
     }
 
